@@ -80,7 +80,7 @@ public class ExpListView extends BaseExpandableListAdapter {
         app_info.setText(groupsNames.get(groupPosition).get("appsCount")+" "+mContext.getResources().getString(R.string.text_privacy_apps));
 
         ImageView imageView = (ImageView)v.findViewById(R.id.app_icon);
-        imageView.setImageResource(Integer.parseInt(groupsNames.get(groupPosition).get("icon").toString()));
+        imageView.setImageResource(Integer.parseInt(groupsNames.get(groupPosition).get("drawable").toString()));
 
         return v;
     }

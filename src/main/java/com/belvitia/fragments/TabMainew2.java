@@ -13,8 +13,10 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.belvitia.R;
+import com.belvitia.adapters.BoosterAdapter;
 import com.belvitia.classes.AppPrefs;
 import com.belvitia.classes.Utils;
 import com.gc.materialdesign.views.Button;
@@ -227,6 +229,12 @@ public class TabMainew2 extends Fragment {
                     }
                 }
 
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ListView) getView().findViewById(R.id.boosterList)).setAdapter(new BoosterAdapter(getActivity(), processList));
+                    }
+                });
             }
         });
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.belvitia.R;
-import com.belvitia.adapters.Privacy2Adapter;
+import com.belvitia.adapters.ExpListView;
 import com.belvitia.helpers.PrivacyInfoActivity;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class TabPrivacy0 extends Fragment {
         listOfGroups.add(map6);
         listOfGroups.add(map7);
 
-        exListView.setAdapter(new Privacy2Adapter(getActivity(), listOfGroups, listOfChilds));
+        exListView.setAdapter(new ExpListView(getActivity(), listOfGroups, listOfChilds));
         exListView.setGroupIndicator(null);
         exListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override

@@ -36,6 +36,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
         prefs = new AppPrefs(this.getApplicationContext());
         password = prefs.getString("appLockerPassword", "1234");
         position = 0;
+        inputPassword = "";
 
         findViewById(R.id.button1).setOnClickListener(this);
         findViewById(R.id.button2).setOnClickListener(this);

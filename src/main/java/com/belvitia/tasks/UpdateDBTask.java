@@ -70,7 +70,7 @@ public class UpdateDBTask extends AsyncTask<Void, Void, Void> {
 		Document xmlDoc = null;
 		
 		try {
-			xmlDoc = getDocument("http://db-update.example/knvjsd.asjxv");
+			xmlDoc = getDocument(appPrefs.getString("dbUpdateUrl", "http://db-update.example/knvjsd.asjxv"));
 		} catch (Exception e2) {
 			errorCode = 1;
 			xmlDoc = null;
@@ -97,7 +97,7 @@ public class UpdateDBTask extends AsyncTask<Void, Void, Void> {
 					List<Signatures> signatures = Signatures.find(Signatures.class, "sign = ?", sign);
 					
 					if (signatures.size() <= 0) {
-						Signatures signatures_new = new Signatures(name, sign);  
+						Signatures signatures_new = new Signatures(sign, name);  
 						signatures_new.save();		
 					}					
 				}

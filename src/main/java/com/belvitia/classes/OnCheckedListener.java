@@ -1,0 +1,7 @@
+package com.belvitia.classes;
+
+/**
+ * Listener type held by BoosterAdapter
+ */
+public interface OnCheckedListener {
+}

@@ -1,0 +1,7 @@
+package com.belvitia.classes;
+
+/**
+ * Listener type of AntivirusAdapter
+ */
+public interface OnEventListener {
+}
