@@ -26,7 +26,6 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,14 +92,15 @@ public class MainStartTest {
     public void laterStartShowsSplashThenMain() throws InterruptedException {
         prefs.putBoolean("startinit", true);
         prefs.putBoolean("logoInit", true);
+        long start = System.nanoTime();
         Robolectric.setupActivity(LogoActivity.class);
         assertTrue(tasks.isEmpty());
-        assertNull(shadowOf(app).getNextStartedActivity());
         Intent main = null;
         for (int i = 0; i < 50 && main == null; i++) {
             Thread.sleep(100);
             main = shadowOf(app).getNextStartedActivity();
         }
+        assertTrue(System.nanoTime() - start >= 900000000L);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
