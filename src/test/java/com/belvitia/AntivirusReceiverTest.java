@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.belvitia.classes.AppPrefs;
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -76,12 +80,19 @@ public class AntivirusReceiverTest {
 
     @Test
     public void installedThreatOpensAlertWhoseButtonsUninstallOrClose() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Intent intent = install("com.bad");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(TransparentUIActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("EICAR-Test-File", intent.getStringExtra("threatName"));
         assertEquals(app.getString(R.string.text_ui_detected_title), title(notifications.getNotification(1)));
 
-        TransparentUIActivity alert = open(intent);
+        ActivityController<TransparentUIActivity> shown = Robolectric.buildActivity(TransparentUIActivity.class,
+                new Intent(intent).putExtra("threatName", "")).setup();
+        shown.newIntent(intent);
+        TransparentUIActivity alert = shown.get();
         assertEquals(app.getString(R.string.text_ui_detected_title) + ": EICAR-Test-File",
                 ((TextView) alert.findViewById(R.id.textViewName)).getText().toString());
         alert.findViewById(R.id.buttonRectangle2).performClick();

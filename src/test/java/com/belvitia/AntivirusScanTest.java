@@ -172,7 +172,14 @@ public class AntivirusScanTest {
     }
 
     @Test
-    public void updateWithoutServerReportsError() {
+    public void updateWithoutServerOrWithABadVersionReportsError() throws Exception {
+        HttpServer server = DbUpdateServer.start(0, "<db><data><code>two</code><version>2.0</version></data></db>");
+        try {
+            prefs.putString("dbUpdateUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            assertEquals(ECodes.updateError, update());
+        } finally {
+            server.stop(0);
+        }
         prefs.putString("dbUpdateUrl", "http://127.0.0.1:1/");
         assertEquals(ECodes.updateError, update());
         AntivirusActivity activity = Robolectric.buildActivity(AntivirusActivity.class).setup().get();

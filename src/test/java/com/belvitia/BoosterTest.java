@@ -11,8 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.text.SpannedString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -20,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belvitia.fragments.TabMainew2;
 import com.belvitia.helpers.BoosterGameBoostActivity;
 import com.belvitia.helpers.TransparentBoosterActivity;
 import com.belvitia.services.BoosterService;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,11 +46,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +64,12 @@ public class BoosterTest {
 
     static ActivityManager.RunningAppProcessInfo proc(String name, int pid) {
         return new ActivityManager.RunningAppProcessInfo(name, pid, new String[]{name});
+    }
+
+    static ActivityManager.RunningAppProcessInfo foreground(String name, int pid) {
+        ActivityManager.RunningAppProcessInfo info = proc(name, pid);
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        return info;
     }
 
     static void running(ActivityManager.RunningAppProcessInfo... procs) {
@@ -84,7 +98,8 @@ public class BoosterTest {
 
     @Test
     public void boostKillsOtherUserAppsAndTheProcessListShows() throws Exception {
-        TestSupport.installApp("com.example.chat", "Chat", new byte[1]);
+        TestSupport.installApp("com.example.chat", "Chat", new byte[1]).applicationInfo.nonLocalizedLabel =
+                new SpannedString("Chat");
         PackageInfo sys = TestSupport.installApp("com.example.sys", "Sys", new byte[1]);
         sys.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         running(proc("com.example.chat", 101), proc("com.example.sys", 102), proc(app.getPackageName(), 103));
@@ -120,21 +135,48 @@ public class BoosterTest {
         assertEquals(BoosterGameBoostActivity.class.getName(), boost.getComponent().getClassName());
 
         fastTasks();
-        BoosterGameBoostActivity booster = Robolectric.buildActivity(BoosterGameBoostActivity.class, boost).setup().get();
+        ActivityController<BoosterGameBoostActivity> boosting = Robolectric.buildActivity(BoosterGameBoostActivity.class, boost).setup();
+        BoosterGameBoostActivity booster = boosting.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(201));
         assertEquals("com.example.game", shadowOf(booster).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(booster.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Boosted by"));
+        boosting.destroy();
+        assertFalse(ReflectionHelpers.<Handler>getField(booster, "handler1").hasCallbacks(
+                ReflectionHelpers.<Runnable>getField(booster, "runnable")));
+    }
+
+    @Test
+    public void boostsStartedBeforeTheirScreenIsLeftStillFinish() throws Exception {
+        TestSupport.installApp("com.example.chat", "Chat", new byte[1]);
+        running(proc("com.example.chat", 501));
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+
+        ActivityController<MainewActivity> mainew = Robolectric.buildActivity(MainewActivity.class).setup();
+        mainew.get().findViewById(R.id.bt_1).performClick();
+        ActivityController<TransparentBoosterActivity> boosts = Robolectric.buildActivity(TransparentBoosterActivity.class).setup();
+        shadowOf((GridView) boosts.get().findViewById(R.id.gridView1)).performItemClick(1);
+        Fragment tab = mainew.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabMainew2).findFirst().get();
+        mainew.destroy();
+        boosts.destroy();
+        assertEquals(2, held.size());
+        for (Runnable task : held) {
+            task.run();
+        }
+        assertTrue(ShadowProcess.wasKilled(501));
+        assertFalse(ReflectionHelpers.<Handler>getField(tab, "h1").hasCallbacks(
+                ReflectionHelpers.<Runnable>getField(tab, "runnable")));
     }
 
     @Test
     public void boostGridNeedsInternetForItsFirstTileAndBoostsAllAppsWithTheSecond() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         TestSupport.installApp("com.example.chat", "Chat", new byte[1], "android.permission.INTERNET");
         running(proc("com.example.chat", 301));
         fastTasks();
@@ -162,14 +204,14 @@ public class BoosterTest {
         home.activityInfo.name = "com.example.home.Home";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        running(proc("com.example.chat", 402));
+        running(proc("com.example.home", 401), foreground("com.example.chat", 402));
 
         ServiceController<BoosterService> service = Robolectric.buildService(BoosterService.class).create();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         View icon = Shadow.<ShadowWindowManagerImpl>extract(wm).getViews().get(0);
         try {
             await(() -> icon.getVisibility() == View.GONE);
-            running(proc("com.example.home", 401));
+            running(foreground("com.example.home", 401));
             await(() -> icon.getVisibility() == View.VISIBLE);
 
             long t = SystemClock.uptimeMillis();
@@ -179,8 +221,13 @@ public class BoosterTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(TransparentBoosterActivity.class.getName(), next.getComponent().getClassName());
         } finally {
-            ReflectionHelpers.<Timer>getField(service.get(), "mTimer").cancel();
             service.destroy();
         }
+        Timer timer = ReflectionHelpers.getField(service.get(), "mTimer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }

@@ -42,10 +42,12 @@ public class ComponentsTest {
         group.put("drawable", R.mipmap.ic_rocket);
         HashMap<String, Boolean> checked = new HashMap<>();
         checked.put("com.example.a", false);
+        checked.put("com.example.gone", false);
         NotifExpListView adapter = new NotifExpListView(app, new ArrayList<>(Arrays.asList(group)),
-                new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList("com.example.a")))), checked);
+                new ArrayList<>(Arrays.asList(new ArrayList<>(Arrays.asList("com.example.a", "com.example.gone")))), checked);
 
-        assertEquals("1", ((TextView) adapter.getGroupView(0, true, null, parent).findViewById(R.id.appsCount)).getText());
+        assertEquals("(unknown)", ((TextView) adapter.getChildView(0, 1, true, null, parent).findViewById(R.id.text1)).getText());
+        assertEquals("2", ((TextView) adapter.getGroupView(0, true, null, parent).findViewById(R.id.appsCount)).getText());
         View row = adapter.getChildView(0, 0, false, null, parent);
         assertEquals("Alpha", ((TextView) row.findViewById(R.id.text1)).getText());
         CheckBox box = row.findViewById(R.id.bcheck);
@@ -88,5 +90,6 @@ public class ComponentsTest {
         assertTrue(WBClass.verify("http://free-prizes.tk/win", "c"));
         assertFalse(WBClass.verify("https://example.com/tk", "c"));
         assertFalse(WBClass.verify("http://bad host/", "c"));
+        assertFalse(WBClass.verify("free-prizes.tk/win", "c"));
     }
 }

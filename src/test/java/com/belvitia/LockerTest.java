@@ -2,6 +2,7 @@ package com.belvitia;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.SpannedString;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,7 +36,7 @@ public class LockerTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.installApp(BANK, "Bank", new byte[1]);
+        TestSupport.installApp(BANK, "Bank", new byte[1]).applicationInfo.nonLocalizedLabel = new SpannedString("Bank");
     }
 
     private CheckBox bankBox(AppLockerActivity activity) {
@@ -65,7 +66,7 @@ public class LockerTest {
     @Test
     public void serviceSendsALockedForegroundAppToThePin() throws Exception {
         new AppL(BANK).save();
-        BoosterTest.running(BoosterTest.proc(BANK, 501));
+        BoosterTest.running(BoosterTest.proc("com.example.chat", 500), BoosterTest.foreground(BANK, 501));
         ServiceController<AppProtectService> service = Robolectric.buildService(AppProtectService.class).create().startCommand(0, 1);
         Intent pin = null;
         for (int i = 0; i < 200 && pin == null; i++) {

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -72,7 +73,7 @@ public class PrivacyTest {
     public void permissionGroupsCountAnAppInEveryGroupAndOpenItsDetails() throws Exception {
         TestSupport.installApp("com.example.cam", "Cam", new byte[1], Manifest.permission.CAMERA,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION).applicationInfo.nonLocalizedLabel = new SpannedString("Cam");
         AppCompatActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         ExpandableListView list = groups(activity, TabPrivacy0.class);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -112,6 +113,10 @@ public class PrivacyTest {
         assertEquals(new HashSet<Object>(Arrays.asList("com.example.p7")), children(adapter, 0));
         assertEquals(new HashSet<Object>(Arrays.asList("com.example.p8", "com.example.p10")), children(adapter, 1));
         assertEquals(new HashSet<Object>(Arrays.asList("com.example.p11")), children(adapter, 2));
+
+        shadowOf(app.getPackageManager()).deletePackage("com.example.p11");
+        View gone = adapter.getChildView(2, 0, true, null, groups(activity, TabPrivacy1.class));
+        assertEquals("(unknown)", text(gone, R.id.textChild));
     }
 
     @Test

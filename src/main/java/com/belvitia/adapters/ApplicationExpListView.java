@@ -102,7 +102,7 @@ public class ApplicationExpListView extends BaseExpandableListAdapter {
 
             ApplicationInfo info = pm.getApplicationInfo( mGroups.get(groupPosition).get(childPosition), 0);
 
-            String title = info != null ? (String) pm.getApplicationLabel(info) : "(unknown)";
+            String title = info != null ? pm.getApplicationLabel(info).toString() : "(unknown)";
 
             tv.setText(title);
 

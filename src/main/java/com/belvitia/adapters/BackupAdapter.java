@@ -36,7 +36,7 @@ public class BackupAdapter extends BaseAdapter {
         //New array with what to backup and not to
         valuesList = new ArrayList<>();
         //By default - no to backup
-        for (int i =0; i<=items.size(); i++){
+        for (int i =0; i<items.size(); i++){
             valuesList.add(i, false);
         }
     }

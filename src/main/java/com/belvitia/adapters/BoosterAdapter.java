@@ -55,7 +55,7 @@ public class BoosterAdapter extends BaseAdapter {
 
 
         if(info!=null) {
-            String applicationName = (String) pm.getApplicationLabel(info);
+            String applicationName = pm.getApplicationLabel(info).toString();
 
             title.setText(applicationName.length() > 0 ? applicationName : "(unknown)");
             ImageView imageView = (ImageView) rowView.findViewById(R.id.app_icon);

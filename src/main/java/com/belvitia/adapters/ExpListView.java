@@ -101,7 +101,7 @@ public class ExpListView extends BaseExpandableListAdapter {
             info = pm.getApplicationInfo( mGroups.get(groupPosition).get(childPosition), 0);
         } catch (PackageManager.NameNotFoundException e) {}
 
-        String title = info != null ? (String) pm.getApplicationLabel(info) : "(unknown)";
+        String title = info != null ? pm.getApplicationLabel(info).toString() : "(unknown)";
         tv.setText(title);
 
         ImageView child = (ImageView) v.findViewById(R.id.sectionitem_icon);

@@ -141,14 +141,14 @@ public class NotifExpListView extends BaseExpandableListAdapter {
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final String applicationName = (String) (ai != null ? pm
-                .getApplicationLabel(ai) : "(unknown)");
+        final String applicationName = ai != null ? pm
+                .getApplicationLabel(ai).toString() : "(unknown)";
         textView.setText(applicationName);
 
         ImageView imageView = (ImageView) v.findViewById(R.id.image);
-        imageView.setImageDrawable(ai.loadIcon(pm));
+        imageView.setImageDrawable(ai != null ? ai.loadIcon(pm) : null);
 
-        final String appPackage = ai.packageName;
+        final String appPackage = mGroups.get(groupPosition).get(childPosition);
         CheckBox checkBox = (CheckBox) v.findViewById(R.id.bcheck);
         // The listener is attached before setChecked. On a recycled row whose box changes state,
         // setChecked fires it for this row's package, which writes the stored state back to the

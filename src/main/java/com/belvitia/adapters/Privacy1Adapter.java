@@ -129,10 +129,10 @@ public class Privacy1Adapter extends BaseExpandableListAdapter {
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+        final String applicationName = ai != null ? pm.getApplicationLabel(ai).toString() : "(unknown)";
         textView.setText(applicationName);
         ImageView imageView = (ImageView) v.findViewById(R.id.sectionitem_icon);
-        imageView.setImageDrawable(ai.loadIcon(pm));
+        imageView.setImageDrawable(ai != null ? ai.loadIcon(pm) : null);
         ButtonRectangle button = (ButtonRectangle) v.findViewById(R.id.button);
         // The listener is replaced on every bind and captures this call's positions, so a recycled
         // child view opens info for the app it now shows. The package name is passed under the

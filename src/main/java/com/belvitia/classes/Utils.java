@@ -41,7 +41,7 @@ public class Utils {
             return cn.getPackageName();
         } else {
              for (ActivityManager.RunningAppProcessInfo ps : am.getRunningAppProcesses()) {
-                if (ps.pkgList.length == 1)
+                if (ps.pkgList.length == 1 && ps.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                      return ps.pkgList[0];
              }
              return "";
@@ -69,6 +69,7 @@ public class Utils {
         final MediaPlayer mp = MediaPlayer.create(context, id);
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
             }
         });
         mp.start();
@@ -95,24 +96,23 @@ public class Utils {
      * Copy file
      */
     public static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public static boolean CheckInternet(Context context){
         ConnectivityManager connectivityManager = (ConnectivityManager)  context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifiNetwork.isConnected()) {
+        if (wifiNetwork != null && wifiNetwork.isConnected()) {
             return true;
-        } else if (mobileNetwork.isConnected()) {
+        } else if (mobileNetwork != null && mobileNetwork.isConnected()) {
             return mobileNetwork.isConnected();
         }else {
             return false;
@@ -129,7 +129,9 @@ public class Utils {
                 pid = procInfo.pid;
             }
         }
-        android.os.Process.killProcess(pid);
+        if (pid != 0) {
+            android.os.Process.killProcess(pid);
+        }
         try {
             activityMgr.killBackgroundProcesses(pkg_name);
         }catch (Exception err){}

@@ -12,7 +12,7 @@ public class WBClass {
         try {
             final URI uri = new URI(url);
             final String domain = uri.getHost();
-            final String pieces[]  = domain.split("\\.");
+            final String pieces[]  = domain != null ? domain.split("\\.") : new String[0];
             if (pieces.length > 0 && pieces[pieces.length - 1].equals("tk")) {
                 result[0] = true;
             }

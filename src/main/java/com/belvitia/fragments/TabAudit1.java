@@ -150,8 +150,9 @@ public class TabAudit1 extends Fragment {
     private static boolean canExecuteCommand(String command) {
         boolean executedSuccesfully;
         try {
-            Runtime.getRuntime().exec(command);
-            executedSuccesfully = true;
+            Process process = Runtime.getRuntime().exec(command);
+            executedSuccesfully = process.waitFor() == 0;
+            process.destroy();
         } catch (Exception e) {
             executedSuccesfully = false;
         }

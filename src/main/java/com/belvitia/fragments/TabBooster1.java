@@ -123,6 +123,7 @@ public class TabBooster1 extends Fragment {
     class MyFirstTask extends AsyncTask<Void, Void, Void> {
 
         int actionToPerform = 0;
+        private final Context context = getActivity().getApplicationContext();
 
         public MyFirstTask(int action) {
             this.actionToPerform = action;
@@ -133,7 +134,7 @@ public class TabBooster1 extends Fragment {
 
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            final PackageManager pm = getActivity().getPackageManager();
+            final PackageManager pm = context.getPackageManager();
             List<ResolveInfo> packages = pm.queryIntentActivities(mainIntent, 0);
             ArrayList<String> apps = new ArrayList<String>();
             for (ResolveInfo packageInfo : packages) {
@@ -161,11 +162,11 @@ public class TabBooster1 extends Fragment {
                 }
             }
 
-            ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
             for (int i = 0; i < procInfos.size(); i++) {
-                if(apps.contains(procInfos.get(i).processName) && !procInfos.get(i).processName.equals(getActivity().getPackageName())) {
-                    Utils.killPackageProcesses(getActivity(), procInfos.get(i).processName);
+                if(apps.contains(procInfos.get(i).processName) && !procInfos.get(i).processName.equals(context.getPackageName())) {
+                    Utils.killPackageProcesses(context, procInfos.get(i).processName);
                 }
             }
 

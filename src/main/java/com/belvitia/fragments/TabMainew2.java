@@ -1,5 +1,6 @@
 package com.belvitia.fragments;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -111,6 +112,12 @@ public class TabMainew2 extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        h1.removeCallbacks(runnable);
+    }
+
     public void refreshMeter()
     {
         Float=60;
@@ -118,6 +125,7 @@ public class TabMainew2 extends Fragment {
 
     class Task extends AsyncTask <Void, Void, Void>
     {
+        private final Context context = getActivity().getApplicationContext();
 
         public Task() {
             super();
@@ -133,7 +141,7 @@ public class TabMainew2 extends Fragment {
             Intent i = new Intent(Intent.ACTION_MAIN,null);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            PackageManager pm = getActivity().getPackageManager();
+            PackageManager pm = context.getPackageManager();
             List <ResolveInfo>launchers = pm.queryIntentActivities(i, 0);
 
             ArrayList<String> paks=new ArrayList<String>();
@@ -145,13 +153,13 @@ public class TabMainew2 extends Fragment {
                 }
             }
 
-            final ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+            final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
             for (int j = 0; j < procInfos.size(); j++)
             {
-                if (paks.contains(procInfos.get(j).processName) && !procInfos.get(j).processName.equals(getActivity().getPackageName()))
+                if (paks.contains(procInfos.get(j).processName) && !procInfos.get(j).processName.equals(context.getPackageName()))
                 {
-                    Utils.killPackageProcesses(getActivity(), procInfos.get(j).processName);
+                    Utils.killPackageProcesses(context, procInfos.get(j).processName);
                 }
             }
             for (int k = 0; k < 1; k++)
@@ -178,7 +186,8 @@ public class TabMainew2 extends Fragment {
 
     public void setList()
     {
-        itemChecked=new ArrayList<>();
+        final ArrayList<Boolean> itemChecked = this.itemChecked = new ArrayList<>();
+        final Activity activity = getActivity();
         memoryInfo = new ActivityManager.MemoryInfo();
         packageManager = getActivity().getPackageManager();
         activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
@@ -195,7 +204,7 @@ public class TabMainew2 extends Fragment {
         }
 
         //Get list of all running app
-        processList=new ArrayList<>();
+        final List<HashMap<String, Object>> processList = this.processList = new ArrayList<>();
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
@@ -206,7 +215,7 @@ public class TabMainew2 extends Fragment {
                     int[] piders = new int[]{pid};
                     android.os.Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(piders);
                     for(android.os.Debug.MemoryInfo pidMemoryInfo:  memoryInfoArray) {
-
+                        ApplicationInfo appInfo;
                         try {
                             appInfo = packageManager.getApplicationInfo(pidMap.get(piders[0]),0);
                         } catch (PackageManager.NameNotFoundException e) {
@@ -215,7 +224,7 @@ public class TabMainew2 extends Fragment {
                         if (appInfo!=null)
                         {
                             HashMap<String, Object> infoMap = new HashMap<>();
-                            if(!appInfo.packageName.equals(getActivity().getPackageName()))
+                            if(!appInfo.packageName.equals(activity.getPackageName()))
                             {
                                 itemChecked.add(counter, false);
                                 infoMap.put("package", appInfo.packageName);
@@ -229,10 +238,12 @@ public class TabMainew2 extends Fragment {
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) getView().findViewById(R.id.boosterList)).setAdapter(new BoosterAdapter(getActivity(), processList));
+                        if (getView() != null) {
+                            ((ListView) getView().findViewById(R.id.boosterList)).setAdapter(new BoosterAdapter(activity, processList));
+                        }
                     }
                 });
             }

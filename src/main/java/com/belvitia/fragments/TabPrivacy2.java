@@ -100,6 +100,7 @@ public class TabPrivacy2 extends ListFragment {
                     item2.setImageDrawable(app.loadIcon(pm));
 
                 } catch (final Exception e) {
+                    ((ImageView) convertView.findViewById(R.id.list_image)).setImageDrawable(null);
                 }
                 return convertView;
             }

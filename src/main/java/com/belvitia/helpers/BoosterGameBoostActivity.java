@@ -113,6 +113,12 @@ public class BoosterGameBoostActivity extends Activity {
         handler1.postDelayed(runnable, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler1.removeCallbacks(runnable);
+    }
+
     class MyFirstTask extends AsyncTask<Void,Void,Void> {
 
         @Override

@@ -14,8 +14,8 @@ import com.belvitia.classes.AppPrefs;
 
 public class PinActivity extends Activity implements View.OnClickListener {
     // Fields
-    private static EditText currentET;
-    private static EditText precET;
+    private EditText currentET;
+    private EditText precET;
     private static int position;
     private static String packageName;
     private static String password = "";

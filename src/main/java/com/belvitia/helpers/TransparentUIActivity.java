@@ -65,7 +65,7 @@ public class TransparentUIActivity extends Activity {
         try {
             ai = pm.getApplicationInfo(packageName, 0);
             imageViewIcon.setImageDrawable(ai.loadIcon(pm));
-            appLabel = (String) ai.loadLabel(pm);
+            appLabel = ai.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
 
         }
@@ -82,7 +82,7 @@ public class TransparentUIActivity extends Activity {
         String textButtonRight;
         OnClickListener listenerRight;
 
-        String threatName = getIntent().getStringExtra("threatName");
+        String threatName = intent.getStringExtra("threatName");
         if(threatName != null && threatName.length() > 0) {
             listenerRight = new OnClickListener() {
                 @Override

@@ -107,7 +107,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
 
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, notificationIntent, 0);
                         mBuilder.setContentText(context.getResources().getString(R.string.text_threats_found) +
-                                " 1").setColor(context.getResources().getColor(R.color.active_scan_threat));
+                                " " + threatsArray.size()).setColor(context.getResources().getColor(R.color.active_scan_threat));
                         mBuilder.setContentIntent(pendingIntent);
                         notificationManager.notify(id, mBuilder.build());
                     }

@@ -51,7 +51,7 @@ public class UIReceiver extends BroadcastReceiver {
                     if (applicationInfo != null && applicationInfo.flags != 0 &&
                             !applicationInfo.packageName.equals(context.getPackageName()) &&
                             (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                        applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
+                        applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
                     else return;
 
                     PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);

@@ -70,6 +70,7 @@ public class AppProtectService extends Service {
     }
 
     public void startAlarm() {
+        stopAlarm();
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -107,7 +108,7 @@ public class AppProtectService extends Service {
             return componentInfo.getPackageName();
         } else {
             for (ActivityManager.RunningAppProcessInfo currentInfo : am.getRunningAppProcesses()) {
-                if (currentInfo.pkgList.length == 1) {
+                if (currentInfo.pkgList.length == 1 && currentInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return currentInfo.pkgList[0];
                 }
             }

@@ -85,6 +85,7 @@ public class BoosterService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) mTimer.cancel();
         if (chatHead != null) windowManager.removeView(chatHead);
     }
 
@@ -103,7 +104,7 @@ public class BoosterService extends Service {
             return componentInfo.getPackageName().equals(currentHomePackage);
         } else {
             for (ActivityManager.RunningAppProcessInfo currentInfo : am.getRunningAppProcesses()) {
-                if (currentInfo.pkgList.length == 1) {
+                if (currentInfo.pkgList.length == 1 && currentInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return currentInfo.pkgList[0].equals(currentHomePackage);
                 }
             }

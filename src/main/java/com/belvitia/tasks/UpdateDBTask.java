@@ -70,14 +70,14 @@ public class UpdateDBTask extends AsyncTask<Void, Void, Void> {
 		Document xmlDoc = null;
 		
 		try {
-			xmlDoc = getDocument(appPrefs.getString("dbUpdateUrl", "http://db-update.example/knvjsd.asjxv"));
+			xmlDoc = getDocument(appPrefs.getString("dbUpdateUrl", "https://db-update.example/knvjsd.asjxv"));
 		} catch (Exception e2) {
 			errorCode = 1;
 			xmlDoc = null;
 		}
 		
 		if (xmlDoc != null) {
-
+			try {
 			NodeList dataNodes = xmlDoc.getElementsByTagName("data");
 			
 			dbVersion = dataNodes.item(0).getChildNodes().item(1).getFirstChild().getNodeValue();
@@ -102,7 +102,9 @@ public class UpdateDBTask extends AsyncTask<Void, Void, Void> {
 					}					
 				}
 			}
-			
+			} catch (Exception e) {
+				errorCode = ECodes.updateError;
+			}
 		} else {
 			errorCode = ECodes.updateError;
 		}
