@@ -167,7 +167,7 @@ public class BoosterTest {
             task.run();
         }
         assertTrue(ShadowProcess.wasKilled(501));
-        assertFalse(ReflectionHelpers.<Handler>getField(tab, "h1").hasCallbacks(
+        assertFalse(ReflectionHelpers.<Handler>getField(tab, "handler").hasCallbacks(
                 ReflectionHelpers.<Runnable>getField(tab, "runnable")));
     }
 

@@ -41,9 +41,9 @@ public class TabMainew2 extends Fragment {
     private VelocimeterView meter;
 
     private int tickCount = 0;
-    private int Float=40;
+    private int meterBase=40;
     private Runnable runnable;
-    private Handler h1;
+    private Handler handler;
 
     private PackageManager packageManager;
     private ActivityManager activityManager;
@@ -53,7 +53,7 @@ public class TabMainew2 extends Fragment {
 
     public TabMainew2() {
         itemChecked = new ArrayList<>();
-        h1 = new Handler();
+        handler = new Handler();
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -61,16 +61,16 @@ public class TabMainew2 extends Fragment {
 
                 if(tickCount==10)
                 {
-                    Float=70;
+                    meterBase=70;
                 }
-                float Float1=1+r.nextInt(10-1);
-                float float2=Float+Float1;
-                meter.setValue(float2,true);
-                if(Float==60)
+                float jitter=1+r.nextInt(10-1);
+                float value=meterBase+jitter;
+                meter.setValue(value,true);
+                if(meterBase==60)
                 {
                     tickCount++;
                 }
-                h1.postDelayed(this, 700);
+                handler.postDelayed(this, 700);
             }
         };
     }
@@ -88,12 +88,12 @@ public class TabMainew2 extends Fragment {
         final int formattedTime = Integer.parseInt(df.format(ts));
         if (lastLaunched==formattedTime)
         {
-            Float=70;
+            meterBase=70;
         }
 
         boost=(Button)rootView.findViewById(R.id.bt_1);
         meter= (VelocimeterView)rootView.findViewById(R.id.velocimeter);
-        meter.setValue(Float);
+        meter.setValue(meterBase);
 
 
 
@@ -107,7 +107,7 @@ public class TabMainew2 extends Fragment {
         });
 
         setList();
-        h1.postDelayed(runnable, 500);
+        handler.postDelayed(runnable, 500);
 
         return rootView;
     }
@@ -115,12 +115,12 @@ public class TabMainew2 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        h1.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
     }
 
     public void refreshMeter()
     {
-        Float=60;
+        meterBase=60;
     }
 
     class Task extends AsyncTask <Void, Void, Void>
@@ -144,12 +144,12 @@ public class TabMainew2 extends Fragment {
             PackageManager pm = context.getPackageManager();
             List <ResolveInfo>launchers = pm.queryIntentActivities(i, 0);
 
-            ArrayList<String> paks=new ArrayList<String>();
+            ArrayList<String> packages=new ArrayList<String>();
             for (ResolveInfo rInfo : launchers)
             {
                 if ((rInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1)
                 {
-                    paks.add(rInfo.activityInfo.packageName);
+                    packages.add(rInfo.activityInfo.packageName);
                 }
             }
 
@@ -157,7 +157,7 @@ public class TabMainew2 extends Fragment {
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
             for (int j = 0; j < procInfos.size(); j++)
             {
-                if (paks.contains(procInfos.get(j).processName) && !procInfos.get(j).processName.equals(context.getPackageName()))
+                if (packages.contains(procInfos.get(j).processName) && !procInfos.get(j).processName.equals(context.getPackageName()))
                 {
                     Utils.killPackageProcesses(context, procInfos.get(j).processName);
                 }
@@ -212,12 +212,12 @@ public class TabMainew2 extends Fragment {
                 int counter = 0;
                 while (iterator.hasNext()){
                     int pid = iterator.next();
-                    int[] piders = new int[]{pid};
-                    android.os.Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(piders);
+                    int[] pids = new int[]{pid};
+                    android.os.Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
                     for(android.os.Debug.MemoryInfo pidMemoryInfo:  memoryInfoArray) {
                         ApplicationInfo appInfo;
                         try {
-                            appInfo = packageManager.getApplicationInfo(pidMap.get(piders[0]),0);
+                            appInfo = packageManager.getApplicationInfo(pidMap.get(pids[0]),0);
                         } catch (PackageManager.NameNotFoundException e) {
                             appInfo = null;
                         }
