@@ -33,24 +33,24 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ArrayList<Object> menuArrayList;
     private AppPrefs preferences;
-    private static long btBackPressed;
+    private static long backPressedTime;
     private ActionBarDrawerToggle mDrawerToggle;
     private Toolbar toolbar;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
-    private DrawerLayout Drawer;
-    private String NAME;
-    private String                       EMAIL;
+    private DrawerLayout drawer;
+    private String name;
+    private String email;
     private RecyclerView mRecyclerView;
-    private boolean ACTIVITY_SHOWING = true;
+    private boolean activityShowing = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         preferences = new AppPrefs(getApplicationContext());
-        NAME = preferences.getString("nameId", "Register at");
-        EMAIL = preferences.getString("emailId", "http://vendor-site.example");
+        name = preferences.getString("nameId", "Register at");
+        email = preferences.getString("emailId", "http://vendor-site.example");
          /* Drawer */
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
@@ -134,14 +134,14 @@ public class MainActivity extends AppCompatActivity {
         },
         };
 
-        mAdapter = new SlideAdapter(titles, icons, NAME, EMAIL, onClickListeners);
+        mAdapter = new SlideAdapter(titles, icons, name, email, onClickListeners);
         mRecyclerView.setAdapter(mAdapter);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        Drawer = (DrawerLayout) findViewById(R.id.my_drawer_layout);
+        drawer = (DrawerLayout) findViewById(R.id.my_drawer_layout);
 
-        mDrawerToggle = new ActionBarDrawerToggle(this, Drawer, toolbar, R.string.app_name, R.string.app_name) {
+        mDrawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.app_name, R.string.app_name) {
 
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        Drawer.setDrawerListener(mDrawerToggle);
+        drawer.setDrawerListener(mDrawerToggle);
 
         mDrawerToggle.syncState();
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (ACTIVITY_SHOWING)
+                if (activityShowing)
                     mInterstitialAd.show();
             }
         });
@@ -195,13 +195,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        ACTIVITY_SHOWING = false;
+        activityShowing = false;
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        ACTIVITY_SHOWING = false;
+        activityShowing = false;
         super.onStop();
     }
 
@@ -217,15 +217,15 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!Drawer.isDrawerOpen(GravityCompat.START)) {
-            if (btBackPressed + 2000 > System.currentTimeMillis()) {
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            if (backPressedTime + 2000 > System.currentTimeMillis()) {
                 super.onBackPressed();
             } else {
                 Toast.makeText(getBaseContext(), R.string.text_press_again, Toast.LENGTH_SHORT).show();
             }
-            btBackPressed = System.currentTimeMillis();
+            backPressedTime = System.currentTimeMillis();
         } else {
-            Drawer.closeDrawer(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 }
