@@ -38,15 +38,15 @@ public class NetworkStatsActivity extends AppCompatActivity {
     private AdView mAdView;
 
 
-    Handler handler1 = new Handler() {
+    Handler handler = new Handler() {
         @Override
-        public void handleMessage(final Message msg1) {
-            TextView textView = (TextView) findViewById(R.id.CELL1);
-            textView.setText(Utils.humanReadableByteCount(TrafficStats.getTotalTxBytes(), true));
-            TextView textView2 = (TextView) findViewById(R.id.CELL2);
-            textView2.setText(Utils.humanReadableByteCount(TrafficStats.getTotalRxBytes(), true));
-            TextView textView3 = (TextView) findViewById(R.id.CELL3);
-            textView3.setText(Utils.humanReadableByteCount(TrafficStats.getTotalTxBytes() + TrafficStats.getTotalRxBytes(), true));
+        public void handleMessage(final Message msg) {
+            TextView sentText = (TextView) findViewById(R.id.CELL1);
+            sentText.setText(Utils.humanReadableByteCount(TrafficStats.getTotalTxBytes(), true));
+            TextView receivedText = (TextView) findViewById(R.id.CELL2);
+            receivedText.setText(Utils.humanReadableByteCount(TrafficStats.getTotalRxBytes(), true));
+            TextView totalText = (TextView) findViewById(R.id.CELL3);
+            totalText.setText(Utils.humanReadableByteCount(TrafficStats.getTotalTxBytes() + TrafficStats.getTotalRxBytes(), true));
             listView.setAdapter(adapter);
         }
     };
@@ -113,15 +113,15 @@ public class NetworkStatsActivity extends AppCompatActivity {
                         Drawable icon = list.get(position).activityInfo.applicationInfo.loadIcon(pm);
                         holder.image.setImageDrawable(icon);
                         int uid = list.get(position).activityInfo.applicationInfo.uid;
-                        long up = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
-                        if (up < 0)
-                            up = 0;
-                        holder.description.setText(Utils.humanReadableByteCount(up, true));
+                        long bytes = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
+                        if (bytes < 0)
+                            bytes = 0;
+                        holder.description.setText(Utils.humanReadableByteCount(bytes, true));
                         rowView.setTag(holder);
                         return rowView;
                     }
                 };
-                handler1.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }).start();
     }
