@@ -143,7 +143,7 @@ public class BoosterTest {
         assertTrue(booster.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Boosted by"));
         boosting.destroy();
-        assertFalse(ReflectionHelpers.<Handler>getField(booster, "handler1").hasCallbacks(
+        assertFalse(ReflectionHelpers.<Handler>getField(booster, "handler").hasCallbacks(
                 ReflectionHelpers.<Runnable>getField(booster, "runnable")));
     }
 

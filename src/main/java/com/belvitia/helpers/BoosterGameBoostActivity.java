@@ -30,7 +30,7 @@ public class BoosterGameBoostActivity extends Activity {
 
     private String packageName;
 
-    private int floatValue = 70;
+    private int meterValue = 70;
     private int iterations =0;
 
     @Override
@@ -39,7 +39,7 @@ public class BoosterGameBoostActivity extends Activity {
 
         setContentView(R.layout.activity_booster_games_z);
         markView = (VelocimeterView) findViewById(R.id.mark);
-        markView.setValue(floatValue, true);
+        markView.setValue(meterValue, true);
         imageView = (ImageView)findViewById(R.id.button11);
 
         packageName =  getIntent().getStringExtra("package");
@@ -55,11 +55,10 @@ public class BoosterGameBoostActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {}
 
         start();
-        MyFirstTask myFirstTask = new MyFirstTask();
-        myFirstTask.execute();
+        new MyFirstTask().execute();
 
     }
-    private Handler handler1 = new Handler();
+    private Handler handler = new Handler();
     private Runnable runnable = new Runnable() {
 
         @Override
@@ -68,55 +67,55 @@ public class BoosterGameBoostActivity extends Activity {
 
         if(iterations == 1)
         {
-            floatValue = 75;
+            meterValue = 75;
         }
 
         if(iterations == 2)
         {
-            floatValue = 90;
+            meterValue = 90;
         }
 
         if(iterations == 3)
         {
-            floatValue = 80;
+            meterValue = 80;
         }
 
         if(iterations == 4)
         {
-            floatValue = 92;
+            meterValue = 92;
         }
          if(iterations == 5)
         {
-            floatValue = 90;
+            meterValue = 90;
         }
         if(iterations == 6)
         {
-            floatValue = 88;
+            meterValue = 88;
         }
         if(iterations == 7)
         {
-            floatValue = 90;
+            meterValue = 90;
         }
         if(iterations == 8)
         {
-            floatValue = 92;
+            meterValue = 92;
         }
 
-         markView.setValue(floatValue, true);
+         markView.setValue(meterValue, true);
 
         iterations++;
-        handler1.postDelayed(this, 1000);
+        handler.postDelayed(this, 1000);
         }
     };
 
     public void start() {
-        handler1.postDelayed(runnable, 1000);
+        handler.postDelayed(runnable, 1000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler1.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
     }
 
     class MyFirstTask extends AsyncTask<Void,Void,Void> {
