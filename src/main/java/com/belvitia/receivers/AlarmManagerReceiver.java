@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 public class AlarmManagerReceiver extends BroadcastReceiver {
 
-    private boolean threatsFoundV = false;
+    private boolean threatsFound = false;
 
     public static void setAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -80,23 +80,23 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onRefreshEvent(String totalFiles, String totalThreats, String progress,
-                                           boolean isMalware, String malwarePackage, String previousMalwarePackage,
+                                           boolean isMalware, String malwarePackage, String malwareName,
                                            Drawable appIcon) {
                     mBuilder.setProgress(100, Integer.valueOf(progress), false);
                     notificationManager.notify(id, mBuilder.build());
                     if (isMalware) {
                         ThreatsFound threat = new ThreatsFound();
-                        threat.setName(previousMalwarePackage);
+                        threat.setName(malwareName);
                         threat.setType(true);
                         threat.setP(malwarePackage);
                         threatsArray.add(threat);
-                        threatsFoundV = true;
+                        threatsFound = true;
                     }
                 }
 
                 @Override
                 public void onFinishEvent() {
-                    if (!(threatsFoundV)) {
+                    if (!threatsFound) {
                         notificationManager.cancel(id);
                     } else {
                         mBuilder.setProgress(0, 0, false);
