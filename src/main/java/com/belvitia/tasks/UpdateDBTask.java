@@ -56,8 +56,7 @@ public class UpdateDBTask extends AsyncTask<Void, Void, Void> {
         InputStream stream = null;
         try {
             stream = conn.getInputStream();
-            Document doc = dBuilder.parse(stream);
-            return doc;
+            return dBuilder.parse(stream);
         } finally {
             if(stream != null) {
                 stream.close();
@@ -71,8 +70,8 @@ public class UpdateDBTask extends AsyncTask<Void, Void, Void> {
 		
 		try {
 			xmlDoc = getDocument(appPrefs.getString("dbUpdateUrl", "https://db-update.example/knvjsd.asjxv"));
-		} catch (Exception e2) {
-			errorCode = 1;
+		} catch (Exception e) {
+			errorCode = ECodes.updateError;
 			xmlDoc = null;
 		}
 		
@@ -97,8 +96,8 @@ public class UpdateDBTask extends AsyncTask<Void, Void, Void> {
 					List<Signatures> signatures = Signatures.find(Signatures.class, "sign = ?", sign);
 					
 					if (signatures.size() <= 0) {
-						Signatures signatures_new = new Signatures(sign, name);  
-						signatures_new.save();		
+						Signatures newSignature = new Signatures(sign, name);  
+						newSignature.save();		
 					}					
 				}
 			}
