@@ -28,15 +28,15 @@ public class FirstInstallTask extends AsyncTask<Void, Object, Void>  {
 	@Override
 	protected Void doInBackground(Void... args) {
 		int i = 0;
-		for (String str : strings1) {
-			String str2 = strings2.get(i);
+		for (String sign : strings1) {
+			String name = strings2.get(i);
 			
-			List<Signatures> signs = Signatures.find(Signatures.class, "sign = ?", str);
+			List<Signatures> signs = Signatures.find(Signatures.class, "sign = ?", sign);
 			
 			if (signs.size() <= 0) {
 				// Insert signature
-				Signatures sign = new Signatures(str, str2);  
-				sign.save();			
+				Signatures signature = new Signatures(sign, name);  
+				signature.save();			
 			}
 			
 			i++;
