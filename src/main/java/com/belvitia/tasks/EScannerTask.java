@@ -69,7 +69,7 @@ public class EScannerTask extends AsyncTask<Void, Object, Void> {
 					float percent = ((float) countTotal / list.size()) * 100;
 				
 					
-					List<Signatures> signsList = Signatures.find(com.belvitia.database.Signatures.class, "sign = ?", encrypt.bytesToHex(encrypt.encrypt(Encrypter.getMD5Checksum(pi.applicationInfo.sourceDir).toUpperCase())).substring(0, 64));
+					List<Signatures> signsList = Signatures.find(Signatures.class, "sign = ?", encrypt.bytesToHex(encrypt.encrypt(Encrypter.getMD5Checksum(pi.applicationInfo.sourceDir).toUpperCase())).substring(0, 64));
 
 					String name = "";
 

@@ -58,7 +58,7 @@ public class FScannerTask extends AsyncTask<Void, Object, Void> {
 
 		try {
 
-			List<Signatures> signsList = Signatures.find(com.belvitia.database.Signatures.class, "sign = ?", encrypt.bytesToHex(encrypt.encrypt(Encrypter.getMD5Checksum(path).toUpperCase())).substring(0, 64));
+			List<Signatures> signsList = Signatures.find(Signatures.class, "sign = ?", encrypt.bytesToHex(encrypt.encrypt(Encrypter.getMD5Checksum(path).toUpperCase())).substring(0, 64));
 
 			String name = "";
 
