@@ -72,7 +72,7 @@ public class ApplicationExpListView extends BaseExpandableListAdapter {
         View v = convertView;
 
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.row_app_locker_group_view, null);
         }
 
@@ -92,7 +92,7 @@ public class ApplicationExpListView extends BaseExpandableListAdapter {
         View v = convertView;
 
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.row_locker_security, null);
         }
 

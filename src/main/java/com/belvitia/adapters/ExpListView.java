@@ -69,7 +69,7 @@ public class ExpListView extends BaseExpandableListAdapter {
         View v = convertView;
 
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.row_privacy_group_view, null);
         }
 
@@ -91,7 +91,7 @@ public class ExpListView extends BaseExpandableListAdapter {
         ApplicationInfo info = null;
 
         if (v == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(R.layout.row_privacy_child_view, null);
         }
 
