@@ -34,12 +34,10 @@ public class UIReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (action.equals("android.intent.action.PACKAGE_ADDED") ||
                     action.equals("android.intent.action.PACKAGE_REPLACED")) {
-                String dataString = "";
+                String packageName = "";
                 if (intent.getData() != null) {
-                    String helperString = intent.getDataString();
-                    dataString = helperString.replace("package:", "");
+                    packageName = intent.getDataString().replace("package:", "");
                 } else return;
-                String packageName = dataString;
                 try {
                     String applicationName;
                     PackageManager packageManager = context.getPackageManager();
@@ -57,14 +55,14 @@ public class UIReceiver extends BroadcastReceiver {
                     PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                     Encrypter encrypter = new Encrypter();
                     encrypter.init();
-                    String signature = packageInfo.applicationInfo.sourceDir;
-                    String sourceMD5 = Encrypter.getMD5Checksum(signature).toUpperCase();
+                    String apkPath = packageInfo.applicationInfo.sourceDir;
+                    String sourceMD5 = Encrypter.getMD5Checksum(apkPath).toUpperCase();
                     byte[] encSignature = encrypter.encrypt(sourceMD5);
                     String signatureEncrypt = encrypter.bytesToHex(encSignature);
                     String signatureShort = signatureEncrypt.substring(0, 64);
                     List<Signatures> results = Signatures.find(Signatures.class, "sign = ?", signatureShort);
 
-                    float calls = appPrefs.getFloat("ui_time", 0);
+                    float hiddenUntil = appPrefs.getFloat("ui_time", 0);
                     Calendar c = Calendar.getInstance();
                     c.setTime(new Date());
                     Long now = c.getTimeInMillis();
@@ -91,7 +89,7 @@ public class UIReceiver extends BroadcastReceiver {
                                 .setContentText(applicationName + " " + context.getString(R.string.text_ui_message_ok))
                                 .setSmallIcon(R.mipmap.ic_launcher_transparent)
                                 .setColor(context.getResources().getColor(R.color.active_scan_ok));
-                        if (calls < now) {
+                        if (hiddenUntil < now) {
                             context.startActivity(new Intent(context, TransparentUIActivity.class)
                                     .putExtra("package", packageName)
                                     .putExtra("threatName", "")
