@@ -35,7 +35,7 @@ import java.util.List;
 public class PrivacyInfoActivity extends AppCompatActivity {
     // Fields
     private ListView listview;
-    private PackageInfo manager;
+    private PackageInfo packageInfo;
     private Toolbar toolbar;
     private String packageName;
     private RecyclerView recList;
@@ -65,18 +65,18 @@ public class PrivacyInfoActivity extends AppCompatActivity {
         TextView title = (TextView) findViewById(R.id.app_name);
         TextView version = (TextView) findViewById(R.id.app_version);
 
-        PackageManager manm = getPackageManager();
+        PackageManager packageManager = getPackageManager();
 
         try {
-            manager = getPackageManager().getPackageInfo(getIntent().getExtras().getString("package"), 0);
+            packageInfo = getPackageManager().getPackageInfo(getIntent().getExtras().getString("package"), 0);
 
-            String packagename = manager.packageName;
-            String name = manm.getApplicationLabel(manager.applicationInfo).toString();
+            String packagename = packageInfo.packageName;
+            String name = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
 
-            Drawable ic = manager.applicationInfo.loadIcon(manm);
+            Drawable ic = packageInfo.applicationInfo.loadIcon(packageManager);
             icon.setImageDrawable(ic);
             title.setText(name);
-            version.setText("(v." + manager.versionName + ")");
+            version.setText("(v." + packageInfo.versionName + ")");
 
             packname.setText(packagename);
 
@@ -123,8 +123,8 @@ public class PrivacyInfoActivity extends AppCompatActivity {
 
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            PackageInfo pm = mPackageManager.getPackageInfo(manager.applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
-            String[] requested = pm.requestedPermissions;
+            PackageInfo requestedInfo = mPackageManager.getPackageInfo(packageInfo.applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
+            String[] requested = requestedInfo.requestedPermissions;
             if (requested.length > 0) {
                 for (String p : requested) {
                     PermissionInfo pi = null;
