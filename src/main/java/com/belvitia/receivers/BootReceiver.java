@@ -16,13 +16,11 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         final AppPrefs appPrefs = new AppPrefs(context);
         if (appPrefs.getBoolean("isAppLockerRegistered", false)) {
-            Intent startService = new Intent(context, AppProtectService.class);
-            context.startService(startService);
+            context.startService(new Intent(context, AppProtectService.class));
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs.getBoolean("show_icon", false)) {
-            Intent startService = new Intent(context, BoosterService.class);
-            context.startService(startService);
+            context.startService(new Intent(context, BoosterService.class));
         }
         if (appPrefs.getBoolean("security2", false)) {
             AlarmManagerReceiver.setAlarm(context);
