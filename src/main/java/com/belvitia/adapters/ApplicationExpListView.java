@@ -116,17 +116,17 @@ public class ApplicationExpListView extends BaseExpandableListAdapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    List<AppL> d = AppL.find(AppL.class, "p = ?", appPackage);
+                    List<AppL> stored = AppL.find(AppL.class, "p = ?", appPackage);
                     if(isChecked) {
                         //Initial appl object
-                        if(d.size()==0){
+                        if(stored.size()==0){
                             AppL app = new AppL(appPackage);
                             app.save();
                         }
                         itemChecked.put(appPackage, true);
                     }else{
-                        if(d.size()>0) {
-                            d.get(0).delete();
+                        if(stored.size()>0) {
+                            stored.get(0).delete();
                         }
                         itemChecked.put(appPackage, false);
                     }
