@@ -19,7 +19,7 @@ import java.util.TimerTask;
 public class AppProtectService extends Service {
 
     private ActivityManager am;
-    private static String fPackageName = "";
+    private static String lastForegroundPackage = "";
     private static Timer timer;
 
     public static void stopAlarm() {
@@ -56,7 +56,7 @@ public class AppProtectService extends Service {
 
     public boolean willBeLockedApplication(String packagename) {
         return isLockableApplication(packagename) &&
-                !fPackageName.equals(getPackageName()) && !fPackageName.equals(packagename);
+                !lastForegroundPackage.equals(getPackageName()) && !lastForegroundPackage.equals(packagename);
     }
 
     public boolean isLockableApplication(String packagename) {
@@ -80,7 +80,7 @@ public class AppProtectService extends Service {
                     killPackageProcesses(foreGroundPackageName);
                     startPinEntry(foreGroundPackageName);
                 }
-                fPackageName = foreGroundPackageName;
+                lastForegroundPackage = foreGroundPackageName;
 
             }
         }, 2000, 2000);
