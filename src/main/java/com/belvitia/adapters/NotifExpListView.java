@@ -106,7 +106,7 @@ public class NotifExpListView extends BaseExpandableListAdapter {
         }
 
         TextView tv = (TextView) v.findViewById(R.id.sectionitem_label);
-        tv.setText((CharSequence) groupsNames.get(groupPosition).get("name")
+        tv.setText(groupsNames.get(groupPosition).get("name")
                 .toString());
 
         ImageView image = (ImageView) v.findViewById(R.id.sectionitem_icon);

@@ -96,7 +96,7 @@ public class Privacy1Adapter extends BaseExpandableListAdapter {
         }
 
         TextView tv = (TextView) v.findViewById(R.id.app_name);
-        tv.setText((CharSequence) groupsNames.get(groupPosition).get("category")
+        tv.setText(groupsNames.get(groupPosition).get("category")
                 .toString());
 
         TextView tvtext = (TextView) v.findViewById(R.id.app_info);
