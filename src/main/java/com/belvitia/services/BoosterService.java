@@ -89,11 +89,11 @@ public class BoosterService extends Service {
         if (chatHead != null) windowManager.removeView(chatHead);
     }
 
-    private boolean getTopPackageName() {
+    private boolean isHomeInForeground() {
         PackageManager pm = getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN);
-        i.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo resolveInfo = pm.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo resolveInfo = pm.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
         String currentHomePackage = resolveInfo.activityInfo.packageName;
 
         ActivityManager am = (ActivityManager)
@@ -125,8 +125,7 @@ public class BoosterService extends Service {
 
                 @Override
                 public void run() {
-                    boolean currentApp = getTopPackageName();
-                    if (!currentApp) chatHead.setVisibility(View.GONE);
+                    if (!isHomeInForeground()) chatHead.setVisibility(View.GONE);
                     else chatHead.setVisibility(View.VISIBLE);
                 }
             });
@@ -157,9 +156,9 @@ public class BoosterService extends Service {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            Intent startActivity = new Intent(getApplicationContext(), TransparentBoosterActivity.class);
-            startActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(startActivity);
+            Intent boosterIntent = new Intent(getApplicationContext(), TransparentBoosterActivity.class);
+            boosterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(boosterIntent);
             return true;
         }
     }
