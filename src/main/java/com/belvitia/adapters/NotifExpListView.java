@@ -155,15 +155,15 @@ public class NotifExpListView extends BaseExpandableListAdapter {
         // database.
         checkBox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Looking up first prevents duplicates: a package already stored is not inserted
                 // again, and unchecking deletes only the first matching record.
                 List<NotifM> checkList =  NotifM.find(NotifM.class, "p = ?", appPackage);
-                if (b){
+                if (isChecked){
                     if (checkList.size() == 0){
                         // insert
-                        NotifM findObject  = new NotifM(appPackage);
-                        findObject.save();
+                        NotifM record  = new NotifM(appPackage);
+                        record.save();
                     }
                     itemChecked.put(appPackage, true);
                 } else{
