@@ -61,7 +61,7 @@ public class PinActivity extends Activity implements View.OnClickListener {
     Set soft keyboard closed. Need here to use own keyboard
      */
     public static void disableSoftInputFromAppearing(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
             editText.setTextIsSelectable(true);
         } else {
@@ -203,8 +203,8 @@ public class PinActivity extends Activity implements View.OnClickListener {
             }
             if (inputPassword.equals(password)) {
                 finish();
-                Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-                startActivity(LaunchIntent);
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                startActivity(launchIntent);
             } else {
                 if (position == 3) {
                     inputPassword = "";
