@@ -33,10 +33,10 @@ public class AppLockerActivity extends AppCompatActivity {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         ArrayList<String> apps = new ArrayList<>();
         for (ResolveInfo info : getPackageManager().queryIntentActivities(mainIntent, 0)) {
-            String p = info.activityInfo.packageName;
-            if (!p.equals(getPackageName()) && !apps.contains(p)) {
-                apps.add(p);
-                itemChecked.put(p, locked.contains(p));
+            String packageName = info.activityInfo.packageName;
+            if (!packageName.equals(getPackageName()) && !apps.contains(packageName)) {
+                apps.add(packageName);
+                itemChecked.put(packageName, locked.contains(packageName));
             }
         }
 
