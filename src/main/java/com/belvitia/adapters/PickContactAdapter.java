@@ -58,9 +58,9 @@ public class PickContactAdapter extends BaseAdapter {
         TextView txtDesc = (TextView) rowView.findViewById(R.id.description);
         int callTypeColor = (Integer) rowItems.get(position).get("callType");
         txtDesc.setTextColor(context.getResources().getColor(callTypeColor));
-        txtDesc.setText((String) rowItems.get(position).get("callDate").toString());
+        txtDesc.setText(rowItems.get(position).get("callDate").toString());
         ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
-        String name = (String) rowItems.get(position).get("phoneContactName").toString();
+        String name = rowItems.get(position).get("phoneContactName").toString();
         String tileSymbol = "?";
         // Example: the name "Anna" shows "Anna" with the tile "A", while an empty name shows the
         // phone number with the tile "?".
@@ -68,7 +68,7 @@ public class PickContactAdapter extends BaseAdapter {
             txtTitle.setText(name);
             tileSymbol = name.substring(0, 1);
         } else {
-            txtTitle.setText((String) rowItems.get(position).get("phoneNumber").toString());
+            txtTitle.setText(rowItems.get(position).get("phoneNumber").toString());
         }
         new Random();
         // Keying the colour by phone number gives the same number the same tile colour across rows
