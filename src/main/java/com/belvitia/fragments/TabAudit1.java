@@ -34,12 +34,12 @@ public class TabAudit1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_audit, container, false);
-        View lv = inflater.inflate(R.layout.activity_audit_header, null);
+        View headerView = inflater.inflate(R.layout.activity_audit_header, null);
 
         listView = (ListView)rootView.findViewById(R.id.listView);
 
         // Header shown above the audit items
-        listView.addHeaderView(lv);
+        listView.addHeaderView(headerView);
 
         pager = ((AuditActivity)getActivity()).getView();
 
@@ -50,12 +50,12 @@ public class TabAudit1 extends Fragment {
         };
 
         final List<HashMap<String, Object>> params_items = new ArrayList<HashMap<String, Object>>();
-        int unknown_sour = Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
+        int unknown_sources = Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
         int usb_debug = Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
 
         HashMap<String, Object> mapTmp2 = new HashMap<String, Object>();
         mapTmp2.put(items[0], getActivity().getResources().getString(R.string.audit_c1));
-        mapTmp2.put(items[1], ((unknown_sour == 1)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
+        mapTmp2.put(items[1], ((unknown_sources == 1)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
         params_items.add(mapTmp2);
 
         HashMap<String, Object> mapTmp3 = new HashMap<String, Object>();
@@ -115,7 +115,7 @@ public class TabAudit1 extends Fragment {
         return rootView;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private int getDeviceEncryptionStatus() {
         int deviceEncryptionStatus = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -128,7 +128,7 @@ public class TabAudit1 extends Fragment {
 
     public static boolean isRooted() {
 
-        String buildTags = android.os.Build.TAGS;
+        String buildTags = Build.TAGS;
 
         if (buildTags != null && buildTags.contains("test-keys")) {
             return true;
