@@ -19,7 +19,6 @@ import com.belvitia.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 public class PickContactAdapter extends BaseAdapter {
     Context context;
@@ -70,7 +69,6 @@ public class PickContactAdapter extends BaseAdapter {
         } else {
             txtTitle.setText(rowItems.get(position).get("phoneNumber").toString());
         }
-        new Random();
         // Keying the colour by phone number gives the same number the same tile colour across rows
         // and redraws.
         int colorTile = ColorGenerator.MATERIAL.getColor(rowItems.get(position).get("phoneNumber").toString());
