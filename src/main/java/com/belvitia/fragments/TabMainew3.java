@@ -15,8 +15,7 @@ public class TabMainew3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_mainew3, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_mainew3, container, false);
     }
 
 }
