@@ -47,11 +47,11 @@ public class PickContactAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Each call inflates a fresh row and fills every field from the map at this position.
-        View rowView = mInflater.inflate(R.layout.row_pick_contact,
+        View rowView = inflater.inflate(R.layout.row_pick_contact,
                 parent, false);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.title);
         TextView txtDesc = (TextView) rowView.findViewById(R.id.description);
