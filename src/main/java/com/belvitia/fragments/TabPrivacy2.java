@@ -51,12 +51,12 @@ public class TabPrivacy2 extends ListFragment {
                 try {
                     packageInfo = pm.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_ACTIVITIES);
                     if(packageInfo.activities!=null) {
-                        int adCount=-1;
+                        int adIndex=-1;
                         for (ActivityInfo component : packageInfo.activities) {
                             if(adActivities.contains(component.name)) {
                                 for (int i=0; i<adActivities.size(); i ++) {
                                     if(component.name.equals(adActivities.get(i))) {
-                                        adCount=i;
+                                        adIndex=i;
                                     }
                                 }
                             }
@@ -65,11 +65,11 @@ public class TabPrivacy2 extends ListFragment {
                         HashMap<String, String> map = new HashMap<String, String>();
                         String appName = pm.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
 
-                        if(adCount!=-1) {
+                        if(adIndex!=-1) {
                             map.put("name", appName);
                             map.put("package", resolveInfo.activityInfo.packageName);
 
-                            map.put("subtitle", adActivitiesNetworks.get(adCount));
+                            map.put("subtitle", adActivitiesNetworks.get(adIndex));
                             fillMaps.add(map);
                         }
                     }
@@ -87,17 +87,17 @@ public class TabPrivacy2 extends ListFragment {
                 }
 
                 String itemName = fillMaps.get(position).get("name").toString();
-                TextView item = (TextView) convertView.findViewById(R.id.name);
-                item.setText(itemName);
+                TextView nameView = (TextView) convertView.findViewById(R.id.name);
+                nameView.setText(itemName);
 
-                TextView item1 = (TextView) convertView.findViewById(R.id.description);
-                String description1 = fillMaps.get(position).get("subtitle").toString();
-                item1.setText(description1);
+                TextView descriptionView = (TextView) convertView.findViewById(R.id.description);
+                String description = fillMaps.get(position).get("subtitle").toString();
+                descriptionView.setText(description);
 
                 try {
                     ApplicationInfo app = pm.getApplicationInfo(fillMaps.get(position).get("package").toString(), 0);
-                    ImageView item2 = (ImageView) convertView.findViewById(R.id.list_image);
-                    item2.setImageDrawable(app.loadIcon(pm));
+                    ImageView iconView = (ImageView) convertView.findViewById(R.id.list_image);
+                    iconView.setImageDrawable(app.loadIcon(pm));
 
                 } catch (final Exception e) {
                     ((ImageView) convertView.findViewById(R.id.list_image)).setImageDrawable(null);
@@ -113,7 +113,7 @@ public class TabPrivacy2 extends ListFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PrivacyInfoActivity.class);
-                intent.putExtra("package", (String)fillMaps.get(position).get("package"));
+                intent.putExtra("package", fillMaps.get(position).get("package"));
                 startActivity(intent);
             }
         });
