@@ -32,9 +32,7 @@ public class BoosterViewPagerAdapter extends FragmentStatePagerAdapter {
 
         }else {
 
-            Fragment fragment = new TabBooster1();
-
-            return fragment;
+            return new TabBooster1();
         }
     }
 

@@ -77,8 +77,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // viewType is ignored, and attachToRoot is false because RecyclerView attaches the
         // returned view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_main, parent, false);
-        MenuItemViewHolder vh = new MenuItemViewHolder(v);
-        return vh;
+        return new MenuItemViewHolder(v);
     }
 
     @Override

@@ -118,13 +118,11 @@ public class MainewMenuAdapter extends
         // two types.
         if (viewType != MENU_ITEM_HEADER_TYPE) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_mainew, parent, false);
-            MenuItemViewHolder vh = new MenuItemViewHolder(v);
-            return vh;
+            return new MenuItemViewHolder(v);
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.row_placement_header, parent, false);
-            MenuHeaderViewHolder vh = new MenuHeaderViewHolder(v);
-            return vh;
+            return new MenuHeaderViewHolder(v);
         }
 
     }
