@@ -44,20 +44,20 @@ public class TabBooster1 extends Fragment {
         List<ResolveInfo> packages = pm.queryIntentActivities(mainIntent, 0);
         final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
         ArrayList<String> apps = new ArrayList<String>();
-        for (ResolveInfo packageInfo : packages) {
-            if ((packageInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                String label = pm.getApplicationLabel(packageInfo.activityInfo.applicationInfo).toString();
+        for (ResolveInfo resolveInfo : packages) {
+            if ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                String label = pm.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
                 try {
-                    PackageInfo pi = pm.getPackageInfo(packageInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
+                    PackageInfo pi = pm.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
                     if (pi.applicationInfo.metaData != null &&
                             pi.applicationInfo.metaData.getString("com.google.android.gms.games.APP_ID") != null) {
                         HashMap<String, Object> mapTmp4 = new HashMap<String, Object>();
 
-                        apps.add(packageInfo.activityInfo.packageName);
+                        apps.add(resolveInfo.activityInfo.packageName);
 
                         mapTmp4.put("name", label);
-                        mapTmp4.put("package", packageInfo.activityInfo.packageName);
-                        mapTmp4.put("drawable", packageInfo.loadIcon(pm));
+                        mapTmp4.put("package", resolveInfo.activityInfo.packageName);
+                        mapTmp4.put("drawable", resolveInfo.loadIcon(pm));
 
                         items.add(mapTmp4);
                     }
@@ -81,20 +81,20 @@ public class TabBooster1 extends Fragment {
         ArrayList<HashMap<String, Object>> items2 = new ArrayList<HashMap<String, Object>>();
         GridView gridView = (GridView) rootView.findViewById(R.id.gridView1);
 
-        HashMap<String, Object> hsis = new HashMap<String, Object>();
-        hsis.put("name", "Boost");
-        hsis.put("drawable", R.drawable.src_anim_wifi);
-        items2.add(hsis);
+        HashMap<String, Object> wifiTile = new HashMap<String, Object>();
+        wifiTile.put("name", "Boost");
+        wifiTile.put("drawable", R.drawable.src_anim_wifi);
+        items2.add(wifiTile);
 
-        HashMap<String, Object> hsis1 = new HashMap<String, Object>();
-        hsis1.put("name", "Boost");
-        hsis1.put("drawable", R.drawable.src_anim_velo);
-        items2.add(hsis1);
+        HashMap<String, Object> velocityTile = new HashMap<String, Object>();
+        velocityTile.put("name", "Boost");
+        velocityTile.put("drawable", R.drawable.src_anim_velo);
+        items2.add(velocityTile);
 
-        HashMap<String, Object> hsis2 = new HashMap<String, Object>();
-        hsis2.put("name", "Cooler");
-        hsis2.put("drawable", R.drawable.src_anim);
-        items2.add(hsis2);
+        HashMap<String, Object> coolerTile = new HashMap<String, Object>();
+        coolerTile.put("name", "Cooler");
+        coolerTile.put("drawable", R.drawable.src_anim);
+        items2.add(coolerTile);
 
         gridView.setAdapter(new BoosterSubAdapter(getActivity(), items2));
 
@@ -137,24 +137,24 @@ public class TabBooster1 extends Fragment {
             final PackageManager pm = context.getPackageManager();
             List<ResolveInfo> packages = pm.queryIntentActivities(mainIntent, 0);
             ArrayList<String> apps = new ArrayList<String>();
-            for (ResolveInfo packageInfo : packages) {
-                if ((packageInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+            for (ResolveInfo resolveInfo : packages) {
+                if ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     if (actionToPerform == 0) {
                         try {
-                            PackageInfo packageInfo1 = pm.getPackageInfo(packageInfo.activityInfo.packageName, PackageManager.GET_PERMISSIONS);
-                            if (packageInfo1.requestedPermissions != null &&
-                                    Arrays.asList(packageInfo1.requestedPermissions).contains("android.permission.INTERNET")) {
-                                apps.add(packageInfo.activityInfo.packageName);
+                            PackageInfo packageInfo = pm.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_PERMISSIONS);
+                            if (packageInfo.requestedPermissions != null &&
+                                    Arrays.asList(packageInfo.requestedPermissions).contains("android.permission.INTERNET")) {
+                                apps.add(resolveInfo.activityInfo.packageName);
                             }
                         } catch (Exception r) { }
                     }else if (actionToPerform == 1) {
-                        apps.add(packageInfo.activityInfo.packageName);
+                        apps.add(resolveInfo.activityInfo.packageName);
                     }else if (actionToPerform == 2) {
                         try {
-                            PackageInfo pi = pm.getPackageInfo(packageInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
+                            PackageInfo pi = pm.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
                             if (pi.applicationInfo.metaData != null &&
                                     pi.applicationInfo.metaData.getString("com.google.android.gms.games.APP_ID") != null) {
-                                apps.add(packageInfo.activityInfo.packageName);
+                                apps.add(resolveInfo.activityInfo.packageName);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                         }
