@@ -25,7 +25,7 @@ public class TransparentUIActivity extends Activity {
     //Buttons
     private ButtonRectangle button1;
     private ButtonRectangle button2;
-    private ButtonRectangle buttonDontSHow;
+    private ButtonRectangle buttonDontShow;
 
     private PackageManager pm;
     private AppPrefs appPrefs;
@@ -42,9 +42,9 @@ public class TransparentUIActivity extends Activity {
 
         button1 = (ButtonRectangle) findViewById(R.id.buttonRectangle1);
         button2 = (ButtonRectangle) findViewById(R.id.buttonRectangle2);
-        buttonDontSHow = (ButtonRectangle) findViewById(R.id.buttonRectangle3);
+        buttonDontShow = (ButtonRectangle) findViewById(R.id.buttonRectangle3);
 
-        buttonDontSHow.setOnClickListener(new OnClickListener() {
+        buttonDontShow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v){
                 Calendar today = Calendar.getInstance();
