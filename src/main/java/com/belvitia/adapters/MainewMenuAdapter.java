@@ -152,25 +152,25 @@ public class MainewMenuAdapter extends
                             }
 
                             @Override
-                            public void onRefreshEvent(String phrase,
+                            public void onRefreshEvent(String totalFiles,
+                                                       String totalThreats,
                                                        String progress,
-                                                       String pr1,
-                                                       boolean status,
-                                                       String packageName,
-                                                       String battery,
-                                                       Drawable drawable) {
-                                // pr1 carries the arc percentage as a decimal string, and parseInt
+                                                       boolean isMalware,
+                                                       String malwarePackage,
+                                                       String malwareName,
+                                                       Drawable appIcon) {
+                                // progress carries the arc percentage as a decimal string, and parseInt
                                 // throws NumberFormatException for anything else, including null.
                                 menuHeaderViewHolder.meter.setProgress(Integer
-                                        .parseInt(pr1));
-                                if (status) {
-                                    // A hit is recorded with the battery argument as its name and
-                                    // packageName as its package. Its type is always set to true
+                                        .parseInt(progress));
+                                if (isMalware) {
+                                    // A hit is recorded with the malwareName argument as its name and
+                                    // malwarePackage as its package. Its type is always set to true
                                     // here.
                                     ThreatsFound threatsFound = new ThreatsFound();
-                                    threatsFound.setName(battery);
+                                    threatsFound.setName(malwareName);
                                     threatsFound.setType(true);
-                                    threatsFound.setP(packageName);
+                                    threatsFound.setP(malwarePackage);
                                     threatsArray.add(threatsFound);
                                 }
                             }
