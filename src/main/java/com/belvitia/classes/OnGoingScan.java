@@ -49,13 +49,13 @@ public class OnGoingScan {
 
             @Override
             public void onRefreshEvent(String totalFiles, String totalThreats, String progress,
-                                       boolean isMalware, String malwarePackage, String previousMalwarePackage,
+                                       boolean isMalware, String malwarePackage, String malwareName,
                                        Drawable appIcon) {
                 mBuilder.setProgress(100, Integer.valueOf(progress), false);
                 notificationManager.notify(id, mBuilder.build());
                 if (isMalware) {
                     ThreatsFound threat = new ThreatsFound();
-                    threat.setName(previousMalwarePackage);
+                    threat.setName(malwareName);
                     threat.setType(true);
                     threat.setP(malwarePackage);
                     threatsArray.add(threat);
