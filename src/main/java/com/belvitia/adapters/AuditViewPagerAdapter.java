@@ -34,7 +34,7 @@ public class AuditViewPagerAdapter extends FragmentStatePagerAdapter {
             return new TabAudit1();
         }else {
             //Second TAB
-            TabAudit2 def = new TabAudit2();
+            TabAudit2 tab = new TabAudit2();
             Bundle bundle = new Bundle();
             //If exactly 5 tabs displayed
             if (Titles.size() == 5 && position > 2) {
@@ -43,9 +43,9 @@ public class AuditViewPagerAdapter extends FragmentStatePagerAdapter {
             }else {
                 bundle.putInt("position", position);
             }
-            def.setArguments(bundle);
+            tab.setArguments(bundle);
 
-            return def;
+            return tab;
         }
     }
 
