@@ -16,9 +16,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
     CharSequence[] slideTitles;
 
-    public MainViewPagerAdapter(FragmentManager fm, CharSequence[] arr_title, int numbOfTabs) {
+    public MainViewPagerAdapter(FragmentManager fm, CharSequence[] titles, int numbOfTabs) {
         super(fm);
-        slideTitles = arr_title;
+        slideTitles = titles;
         this.NumbOfTabs = numbOfTabs;
 
     }
