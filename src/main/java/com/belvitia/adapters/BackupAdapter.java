@@ -70,11 +70,11 @@ public class BackupAdapter extends BaseAdapter {
         //Backup listener
         checkBox.setOncheckListener(new CheckBox.OnCheckListener() {
             @Override
-            public void onCheck(boolean b) {
+            public void onCheck(boolean checked) {
 
 
                 //Update system for this item
-                valuesList.set(position, b);
+                valuesList.set(position, checked);
 
                 //Update settings value
                 listener.onUpdateList(valuesList);
