@@ -30,7 +30,6 @@ public class BoosterAdapter extends BaseAdapter {
     public BoosterAdapter(Context context, List<HashMap<String, Object>> values) {
         this.context = context;
         this.values = values;
-        this.listener = listener;
     }
 
     @Override
