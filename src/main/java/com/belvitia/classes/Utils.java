@@ -119,13 +119,13 @@ public class Utils {
         }
     }
 
-    public static void killPackageProcesses(Context context, String pkg_name) {
+    public static void killPackageProcesses(Context context, String packageName) {
         ActivityManager activityMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = activityMgr.getRunningAppProcesses();
         int pid=0;
         for (int i = 0; i < procInfos.size(); i++) {
             ActivityManager.RunningAppProcessInfo procInfo = procInfos.get(i);
-            if (procInfo.processName.equalsIgnoreCase(pkg_name)) {
+            if (procInfo.processName.equalsIgnoreCase(packageName)) {
                 pid = procInfo.pid;
             }
         }
@@ -133,7 +133,7 @@ public class Utils {
             android.os.Process.killProcess(pid);
         }
         try {
-            activityMgr.killBackgroundProcesses(pkg_name);
+            activityMgr.killBackgroundProcesses(packageName);
         }catch (Exception err){}
     }
 
