@@ -87,8 +87,7 @@ public class Utils {
         int unit = si ? 1000 : 1024;
         if (bytes < unit) return bytes;
         int exp = (int) (Math.log(bytes) / Math.log(unit));
-        String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp-1) + (si ? "" : "i");
-        return (double)bytes / Math.pow(unit, exp);
+        return bytes / Math.pow(unit, exp);
     }
 
 
