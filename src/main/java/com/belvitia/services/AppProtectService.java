@@ -103,7 +103,7 @@ public class AppProtectService extends Service {
     }
 
     private String getForegroundPackageName() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
             return componentInfo.getPackageName();
         } else {

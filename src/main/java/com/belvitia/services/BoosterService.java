@@ -98,7 +98,7 @@ public class BoosterService extends Service {
 
         ActivityManager am = (ActivityManager)
                 getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ComponentName componentInfo = am.getRunningTasks(1).get
                     (0).topActivity;
             return componentInfo.getPackageName().equals(currentHomePackage);
