@@ -53,36 +53,36 @@ public class TabAudit1 extends Fragment {
         int unknown_sources = Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
         int usb_debug = Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
 
-        HashMap<String, Object> mapTmp2 = new HashMap<String, Object>();
-        mapTmp2.put(items[0], getActivity().getResources().getString(R.string.audit_c1));
-        mapTmp2.put(items[1], ((unknown_sources == 1)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
-        params_items.add(mapTmp2);
+        HashMap<String, Object> unknownSourcesItem = new HashMap<String, Object>();
+        unknownSourcesItem.put(items[0], getActivity().getResources().getString(R.string.audit_c1));
+        unknownSourcesItem.put(items[1], ((unknown_sources == 1)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
+        params_items.add(unknownSourcesItem);
 
-        HashMap<String, Object> mapTmp3 = new HashMap<String, Object>();
-        mapTmp3.put(items[0], getActivity().getResources().getString(R.string.audit_c2));
-        mapTmp3.put(items[1], ((usb_debug == 1)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
-        params_items.add(mapTmp3);
+        HashMap<String, Object> usbDebugItem = new HashMap<String, Object>();
+        usbDebugItem.put(items[0], getActivity().getResources().getString(R.string.audit_c2));
+        usbDebugItem.put(items[1], ((usb_debug == 1)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
+        params_items.add(usbDebugItem);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            HashMap<String, Object> mapTmp4 = new HashMap<String, Object>();
-            mapTmp4.put(items[0], getActivity().getResources().getString(R.string.audit_c3));
-            mapTmp4.put(items[1], ((getDeviceEncryptionStatus() == 1) ? R.drawable.im_icon_cancel : R.drawable.im_icon_ok));
-            params_items.add(mapTmp4);
+            HashMap<String, Object> encryptionItem = new HashMap<String, Object>();
+            encryptionItem.put(items[0], getActivity().getResources().getString(R.string.audit_c3));
+            encryptionItem.put(items[1], ((getDeviceEncryptionStatus() == 1) ? R.drawable.im_icon_cancel : R.drawable.im_icon_ok));
+            params_items.add(encryptionItem);
         }
 
-        HashMap<String, Object> mapTmp5 = new HashMap<String, Object>();
-        mapTmp5.put(items[0], "Bluetooth");
+        HashMap<String, Object> bluetoothItem = new HashMap<String, Object>();
+        bluetoothItem.put(items[0], "Bluetooth");
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         boolean bluetooth_state = false;
         if(mBluetoothAdapter != null)
             bluetooth_state = mBluetoothAdapter.isEnabled();
-        mapTmp5.put(items[1], ((bluetooth_state == true)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
-        params_items.add(mapTmp5);
+        bluetoothItem.put(items[1], ((bluetooth_state == true)?R.drawable.im_icon_cancel:R.drawable.im_icon_ok));
+        params_items.add(bluetoothItem);
 
-        HashMap<String, Object> mapTmp6 = new HashMap<String, Object>();
-        mapTmp6.put(items[0], "Device Status");
-        mapTmp6.put(items[1], ((isRooted() == false)?R.drawable.im_icon_ok:R.drawable.im_icon_cancel));
-        params_items.add(mapTmp6);
+        HashMap<String, Object> deviceStatusItem = new HashMap<String, Object>();
+        deviceStatusItem.put(items[0], "Device Status");
+        deviceStatusItem.put(items[1], ((isRooted() == false)?R.drawable.im_icon_ok:R.drawable.im_icon_cancel));
+        params_items.add(deviceStatusItem);
 
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), params_items, R.layout.row_audit , items, ids){
             @Override

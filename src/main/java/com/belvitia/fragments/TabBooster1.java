@@ -51,15 +51,15 @@ public class TabBooster1 extends Fragment {
                     PackageInfo pi = pm.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
                     if (pi.applicationInfo.metaData != null &&
                             pi.applicationInfo.metaData.getString("com.google.android.gms.games.APP_ID") != null) {
-                        HashMap<String, Object> mapTmp4 = new HashMap<String, Object>();
+                        HashMap<String, Object> gameItem = new HashMap<String, Object>();
 
                         apps.add(resolveInfo.activityInfo.packageName);
 
-                        mapTmp4.put("name", label);
-                        mapTmp4.put("package", resolveInfo.activityInfo.packageName);
-                        mapTmp4.put("drawable", resolveInfo.loadIcon(pm));
+                        gameItem.put("name", label);
+                        gameItem.put("package", resolveInfo.activityInfo.packageName);
+                        gameItem.put("drawable", resolveInfo.loadIcon(pm));
 
-                        items.add(mapTmp4);
+                        items.add(gameItem);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
 

@@ -34,45 +34,45 @@ public class TabPrivacy0 extends Fragment {
 
         ArrayList<HashMap<String,Object>> listOfGroups = new ArrayList<HashMap<String,Object>>();
 
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_1));
-        map.put("appsCount",0);
-        map.put("drawable",R.drawable.im_icon_videocam);
+        HashMap<String, Object> cameraGroup = new HashMap<String, Object>();
+        cameraGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_1));
+        cameraGroup.put("appsCount",0);
+        cameraGroup.put("drawable",R.drawable.im_icon_videocam);
 
-        HashMap<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_2));
-        map1.put("appsCount",0);
-        map1.put("drawable",R.drawable.im_icon_location_on);
+        HashMap<String, Object> locationGroup = new HashMap<String, Object>();
+        locationGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_2));
+        locationGroup.put("appsCount",0);
+        locationGroup.put("drawable",R.drawable.im_icon_location_on);
 
-        HashMap<String, Object> map2 = new HashMap<String, Object>();
-        map2.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_3));
-        map2.put("appsCount",0);
-        map2.put("drawable",R.drawable.im_icon_perm_identity);
+        HashMap<String, Object> phoneStateGroup = new HashMap<String, Object>();
+        phoneStateGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_3));
+        phoneStateGroup.put("appsCount",0);
+        phoneStateGroup.put("drawable",R.drawable.im_icon_perm_identity);
 
-        HashMap<String, Object> map3 = new HashMap<String, Object>();
-        map3.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_4));
-        map3.put("appsCount",0);
-        map3.put("drawable",R.drawable.im_icon_textsms);
+        HashMap<String, Object> smsGroup = new HashMap<String, Object>();
+        smsGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_4));
+        smsGroup.put("appsCount",0);
+        smsGroup.put("drawable",R.drawable.im_icon_textsms);
 
-        HashMap<String, Object> map4 = new HashMap<String, Object>();
-        map4.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_5));
-        map4.put("appsCount",0);
-        map4.put("drawable",R.drawable.im_icon_account_circle);
+        HashMap<String, Object> contactsGroup = new HashMap<String, Object>();
+        contactsGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_5));
+        contactsGroup.put("appsCount",0);
+        contactsGroup.put("drawable",R.drawable.im_icon_account_circle);
 
-        HashMap<String, Object> map5 = new HashMap<String, Object>();
-        map5.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_6));
-        map5.put("appsCount",0);
-        map5.put("drawable",R.drawable.im_icon_account_box);
+        HashMap<String, Object> accountsGroup = new HashMap<String, Object>();
+        accountsGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_6));
+        accountsGroup.put("appsCount",0);
+        accountsGroup.put("drawable",R.drawable.im_icon_account_box);
 
-        HashMap<String, Object> map6 = new HashMap<String, Object>();
-        map6.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_7));
-        map6.put("appsCount",0);
-        map6.put("drawable",R.drawable.im_icon_settings_dark);
+        HashMap<String, Object> settingsGroup = new HashMap<String, Object>();
+        settingsGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_7));
+        settingsGroup.put("appsCount",0);
+        settingsGroup.put("drawable",R.drawable.im_icon_settings_dark);
 
-        HashMap<String, Object> map7 = new HashMap<String, Object>();
-        map7.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_8));
-        map7.put("appsCount",0);
-        map7.put("drawable",R.drawable.im_icon_web_dark);
+        HashMap<String, Object> internetGroup = new HashMap<String, Object>();
+        internetGroup.put("category",getActivity().getResources().getString(R.string.text_privacy_gr_8));
+        internetGroup.put("appsCount",0);
+        internetGroup.put("drawable",R.drawable.im_icon_web_dark);
 
 
         final ArrayList<String> camPack = new ArrayList<String>();
@@ -112,21 +112,21 @@ public class TabPrivacy0 extends Fragment {
                             if (!camPack.contains(packageInfo.packageName))
                             {
                                 camPack.add(packageInfo.packageName);
-                                map.put("appsCount", Integer.parseInt(map.get("appsCount").toString()) + 1);
+                                cameraGroup.put("appsCount", Integer.parseInt(cameraGroup.get("appsCount").toString()) + 1);
                             }
                         }
                         else if (p.equals(android.Manifest.permission.INTERNET)){
                             if (!internetPack.contains(packageInfo.packageName))
                             {
                                 internetPack.add(packageInfo.packageName);
-                                map7.put("appsCount", Integer.parseInt(map7.get("appsCount").toString()) + 1);
+                                internetGroup.put("appsCount", Integer.parseInt(internetGroup.get("appsCount").toString()) + 1);
                             }
                         }
                         else if (p.equals(android.Manifest.permission.GET_ACCOUNTS)){
                             if (!accountsPack.contains(packageInfo.packageName))
                             {
                                 accountsPack.add(packageInfo.packageName);
-                                map5.put("appsCount", Integer.parseInt(map5.get("appsCount").toString()) + 1);
+                                accountsGroup.put("appsCount", Integer.parseInt(accountsGroup.get("appsCount").toString()) + 1);
                             }
                         }
                         else if (p.equals(android.Manifest.permission.ACCESS_FINE_LOCATION) || p.equals(android.Manifest.permission.ACCESS_COARSE_LOCATION))
@@ -134,7 +134,7 @@ public class TabPrivacy0 extends Fragment {
                             if (!locPack.contains(packageInfo.packageName))
                             {
                                 locPack.add(packageInfo.packageName);
-                                map1.put("appsCount", Integer.parseInt(map1.get("appsCount").toString()) + 1);
+                                locationGroup.put("appsCount", Integer.parseInt(locationGroup.get("appsCount").toString()) + 1);
                             }
                         }
                         else if (p.equals(android.Manifest.permission.READ_SMS) || p.equals(android.Manifest.permission.RECEIVE_SMS))
@@ -142,7 +142,7 @@ public class TabPrivacy0 extends Fragment {
                             if (!smsPack.contains(packageInfo.packageName))
                             {
                                 smsPack.add(packageInfo.packageName);
-                                map3.put("appsCount", Integer.parseInt(map3.get("appsCount").toString()) + 1);
+                                smsGroup.put("appsCount", Integer.parseInt(smsGroup.get("appsCount").toString()) + 1);
                             }
                         }
                         else if (p.equals(android.Manifest.permission.WRITE_SETTINGS) || p.equals(android.Manifest.permission.WRITE_SECURE_SETTINGS))
@@ -150,7 +150,7 @@ public class TabPrivacy0 extends Fragment {
                             if (!settingsPack.contains(packageInfo.packageName))
                             {
                                 settingsPack.add(packageInfo.packageName);
-                                map6.put("appsCount", Integer.parseInt(map6.get("appsCount").toString()) + 1);
+                                settingsGroup.put("appsCount", Integer.parseInt(settingsGroup.get("appsCount").toString()) + 1);
                             }
                         }
                         else if (p.equals(android.Manifest.permission.READ_CONTACTS))
@@ -158,7 +158,7 @@ public class TabPrivacy0 extends Fragment {
                             if (!contactsPack.contains(packageInfo.packageName))
                             {
                                 contactsPack.add(packageInfo.packageName);
-                                map4.put("appsCount", Integer.parseInt(map4.get("appsCount").toString()) + 1);
+                                contactsGroup.put("appsCount", Integer.parseInt(contactsGroup.get("appsCount").toString()) + 1);
                             }
                         }
                         else if (p.equals(android.Manifest.permission.READ_PHONE_STATE))
@@ -166,7 +166,7 @@ public class TabPrivacy0 extends Fragment {
                             if (!phoneStatePack.contains(packageInfo.packageName))
                             {
                                 phoneStatePack.add(packageInfo.packageName);
-                                map2.put("appsCount", Integer.parseInt(map2.get("appsCount").toString()) + 1);
+                                phoneStateGroup.put("appsCount", Integer.parseInt(phoneStateGroup.get("appsCount").toString()) + 1);
                             }
                         }
                     }
@@ -187,14 +187,14 @@ public class TabPrivacy0 extends Fragment {
         listOfChilds.add(settingsPack);
         listOfChilds.add(internetPack);
 
-        listOfGroups.add(map);
-        listOfGroups.add(map1);
-        listOfGroups.add(map2);
-        listOfGroups.add(map3);
-        listOfGroups.add(map4);
-        listOfGroups.add(map5);
-        listOfGroups.add(map6);
-        listOfGroups.add(map7);
+        listOfGroups.add(cameraGroup);
+        listOfGroups.add(locationGroup);
+        listOfGroups.add(phoneStateGroup);
+        listOfGroups.add(smsGroup);
+        listOfGroups.add(contactsGroup);
+        listOfGroups.add(accountsGroup);
+        listOfGroups.add(settingsGroup);
+        listOfGroups.add(internetGroup);
 
         exListView.setAdapter(new ExpListView(getActivity(), listOfGroups, listOfChilds));
         exListView.setGroupIndicator(null);
